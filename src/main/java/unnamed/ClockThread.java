@@ -55,36 +55,36 @@ public class ClockThread extends Thread {
 		long nowMillis = System.currentTimeMillis();
 
 		// toggle mode time!
-		if (Math.abs(nowMillis - TimetableCanvas.spareTime) > TimetableCanvas.refreshInterval) {
-			TimetableCanvas.useBuiltinLabels = !(TimetableCanvas.useBuiltinLabels);
+		if (Math.abs(nowMillis - TimetableCanvas.spareTime) > TimetableCanvas.autoRefresh) {
+			TimetableCanvas.override = !(TimetableCanvas.override);
 			TimetableCanvas.spareTime = nowMillis;
-			TimetableCanvas.needsRedraw = true;
+			TimetableCanvas.needRedrawing = true;
 		}
 
 		// top clock only refresh
-		if (Math.abs(nowMillis - TimetableCanvas.lastClockTime) > 3000L) {
-			TimetableCanvas.lastClockTime = nowMillis;
-			TimetableCanvas.calendar = Calendar.getInstance();
-			int hour = TimetableCanvas.calendar.get(Calendar.HOUR_OF_DAY);
-			int minute = TimetableCanvas.calendar.get(Calendar.MINUTE);
+		if (Math.abs(nowMillis - TimetableCanvas.lastRefresh) > 3000L) {
+			TimetableCanvas.lastRefresh = nowMillis;
+			TimetableCanvas.cDate = Calendar.getInstance();
+			int hour = TimetableCanvas.cDate.get(Calendar.HOUR_OF_DAY);
+			int minute = TimetableCanvas.cDate.get(Calendar.MINUTE);
 			// Zero-pads both fields, so 9 h 5 min gives "09:05".
 			TimetableCanvas.title = (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute;
 		}
 
 		// periodic refresh
-		if (Math.abs(nowMillis - lastRefresh) > TimetableCanvas.idleTimeout) {
+		if (Math.abs(nowMillis - lastRefresh) > TimetableCanvas.resetTime) {
 			TimetableCanvas.getFreeMemory();
 			lastRefresh = nowMillis;
 
-			TimetableCanvas.updateDepartures();
+			TimetableCanvas.updateNowPlaying();
 
-			TimetableCanvas.needsRedraw = true;
+			TimetableCanvas.needRedrawing = true;
 		}
 
 		return nowMillis;
 	}
 
-	public void stop() {
+	public void stopClock() {
 		running = false;
 	}
 }

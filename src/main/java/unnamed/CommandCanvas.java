@@ -28,7 +28,7 @@ public class CommandCanvas extends Canvas implements CommandListener {
 		// action is still 0 here, so the vendor switch always runs.
 		if (action == 0) {
 			// map device-specific soft key codes to actions
-			switch (TimetableCanvas.vendorIndex) {
+			switch (TimetableCanvas.device) {
 			case 0:
 				action = gameAction;
 				break;
@@ -78,10 +78,10 @@ public class CommandCanvas extends Canvas implements CommandListener {
 				break;
 			}
 		}
-		TimetableCanvas.pendingKey    = keyCode;
-		TimetableCanvas.pendingAction = action;
-		TimetableCanvas.needsRedraw   = true;
-		TimetableCanvas.lastActivityTime = System.currentTimeMillis();
+		TimetableCanvas.buttonHandler = keyCode;
+		TimetableCanvas.gameAction    = action;
+		TimetableCanvas.needRedrawing = true;
+		TimetableCanvas.idleTime = System.currentTimeMillis();
 	}
 
 	public void keyRepeated(int keyCode) {
@@ -95,14 +95,14 @@ public class CommandCanvas extends Canvas implements CommandListener {
 			cType = -cType;
 		}
 		if (cType == Command.OK || cType == -Command.BACK) {
-			TimetableCanvas.pendingAction = -1;
+			TimetableCanvas.gameAction    = -1;
 			// -99 marks the action as coming from a command rather than a key code.
-			TimetableCanvas.pendingKey    = -99;
-			TimetableCanvas.needsRedraw = true;
+			TimetableCanvas.buttonHandler = -99;
+			TimetableCanvas.needRedrawing = true;
 		} else if (cType == -Command.OK || cType == Command.BACK) {
-			TimetableCanvas.pendingAction = -2;
-			TimetableCanvas.pendingKey    = -99;
-			TimetableCanvas.needsRedraw = true;
+			TimetableCanvas.gameAction    = -2;
+			TimetableCanvas.buttonHandler = -99;
+			TimetableCanvas.needRedrawing = true;
 		}
 	}
 
@@ -110,15 +110,15 @@ public class CommandCanvas extends Canvas implements CommandListener {
 		core = src;
 		// Vendor 2 gets no commands; its soft keys arrive as key codes -1, -26 and -4 in
 		// keyPressed.
-		if (TimetableCanvas.vendorIndex != 2) {
+		if (TimetableCanvas.device != 2) {
 			// Both commands carry a blank label and priority 0; only their types matter to
 			// commandAction.
 			addCommand(new Command(" ", Command.OK, 0));
 			addCommand(new Command(" ", Command.BACK, 0));
 			// on these devices the command types arrive swapped
-			if (TimetableCanvas.vendorIndex == 0
-					|| TimetableCanvas.vendorIndex == 5
-					|| TimetableCanvas.vendorIndex == 3) {
+			if (TimetableCanvas.device == 0
+					|| TimetableCanvas.device == 5
+					|| TimetableCanvas.device == 3) {
 				invertSoftKeys = true;
 			}
 			setCommandListener(this);

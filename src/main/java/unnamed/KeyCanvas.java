@@ -28,14 +28,14 @@ public class KeyCanvas extends FullCanvas {
 			action = -2;
 		}
 
-		TimetableCanvas.pendingKey    = keyCode;
-		TimetableCanvas.pendingAction = action;
-		TimetableCanvas.needsRedraw   = true;
-		TimetableCanvas.lastActivityTime = System.currentTimeMillis();
+		TimetableCanvas.buttonHandler = keyCode;
+		TimetableCanvas.gameAction    = action;
+		TimetableCanvas.needRedrawing = true;
+		TimetableCanvas.idleTime = System.currentTimeMillis();
 	}
 
 	public void keyRepeated(int keyCode) {
-		// Repeats count as fresh presses and also refresh lastActivityTime.
+		// Repeats count as fresh presses and also refresh idleTime.
 		keyPressed(keyCode);
 	}
 

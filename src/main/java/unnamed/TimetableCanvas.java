@@ -86,6 +86,7 @@ public class TimetableCanvas {
     public static int currentKey = 0;
     public static int currentAction = 0;
     public static long lastRefresh = 0L;
+    public static long spareTime = 0L;
     public static int selected = 0;
     public static int pos1 = 0;
     public static int visibleRows = 5;
@@ -144,8 +145,8 @@ public class TimetableCanvas {
             // The full-screen canvas class is loaded by name only after the Nokia class is found,
             // so other devices never load it. Any failure falls back to kp.
             Class.forName("com.nokia.mid.ui.FullCanvas");
-            canvas = (d) Class.forName("d").newInstance();
-            ((d) canvas).setCore(this);
+            canvas = (Canvas) Class.forName("unnamed.KeyCanvas").newInstance();
+            ((KeyCanvas) canvas).setCore(this);
             fullCanvas = true;
         } catch (Throwable t) {
             t.printStackTrace();
@@ -245,14 +246,14 @@ public class TimetableCanvas {
                 if (A == 8) A = 1;
                 loadSchedule(theme.index, A);
                 theme = stations[theme.index];
-                schedule = theme.days[A - 1].events;
+                schedule = theme.weekDays[A - 1].events;
                 mode = 0;
                 selected = 0;
                 for (int l = 0; l < schedule.length; l++) {
                     // Picks the row before the first event that has not started yet, i.e. the one
                     // now running. If the first event is still ahead this gives -1, which the
                     // drawing code clamps to 0.
-                    if (schedule[l].start >= currentTime) {
+                    if (schedule[l].timeMillis >= currentTime) {
                         selected = l - 1;
                         break;
                     }
@@ -264,11 +265,11 @@ public class TimetableCanvas {
                 if (A == 8) A = 1;
                 loadSchedule(theme.index, A);
                 theme = stations[theme.index];
-                schedule = theme.days[A - 1].events;
+                schedule = theme.weekDays[A - 1].events;
                 mode = 0;
                 selected = 0;
                 for (int l = 0; l < schedule.length; l++) {
-                    if (schedule[l].start >= currentTime) {
+                    if (schedule[l].timeMillis >= currentTime) {
                         selected = l - 1;
                         break;
                     }
@@ -308,11 +309,11 @@ public class TimetableCanvas {
                     if (tvDay == -1) tvDay = 6;
                     loadSchedule(tA, B0);
                     theme = stations[tA];
-                    schedule = theme.days[B0 - 1].events;
+                    schedule = theme.weekDays[B0 - 1].events;
                     for (int l = 0; l < schedule.length; l++) {
                         // Matches by start time so the event that was highlighted in the
                         // now-playing list stays highlighted in the full day schedule.
-                        if (schedule[l].start == nowPlaying[selected].start) {
+                        if (schedule[l].timeMillis == nowPlaying[selected].timeMillis) {
                             selected = l;
                             break;
                         }
@@ -380,11 +381,11 @@ public class TimetableCanvas {
                     if (B_ == 8) B_ = 1;
                     loadSchedule(A, B_);
                     theme = stations[A];
-                    schedule = theme.days[B_ - 1].events;
+                    schedule = theme.weekDays[B_ - 1].events;
                     mode = 0;
                     selected = 0;
                     for (int l = 0; l < schedule.length; l++) {
-                        if (schedule[l].start >= currentTime) {
+                        if (schedule[l].timeMillis >= currentTime) {
                             selected = l - 1;
                             break;
                         }
@@ -424,16 +425,16 @@ public class TimetableCanvas {
                     G.setColor(colorText9);
                     G.fillRect(1, y + row * h + 2, screenWidth - 2, h - 3);
                 }
-                G.drawImage(sE.style.icon, 5, y + row * h + 7, 6);
+                G.drawImage(sE.style.image, 5, y + row * h + 7, 6);
                 G.setColor(colorShadow);
                 // The truncated line is cached on the event and only built on first draw. Width
                 // screenWidth - 7 leaves room for the x = 5 start.
-                if (sE.descriptionChars == null) sE.descriptionChars = truncateText(sE.time + " " + new String(sE.text), screenWidth - 7).toCharArray();
+                if (sE.descriptionChars == null) sE.descriptionChars = truncateText(sE.timeText + " " + new String(sE.titleChars), screenWidth - 7).toCharArray();
                 G.drawChars(sE.descriptionChars, 0, sE.descriptionChars.length, 5, y + (row + 1) * h - 4, 68);
             }
         } else if (schedule != null && schedule.length > 0) {
             int y = logoHeight + 1;
-            G.drawImage(theme.icon, 5, y + 7, 6);
+            G.drawImage(theme.image, 5, y + 7, 6);
             G.setColor(colorShadow);
             G.drawString(theme.title, 5, y + 30 - 4, 68);
             char[] s = null;
@@ -464,7 +465,7 @@ public class TimetableCanvas {
                     G.fillRect(1, y + row * h + 2, screenWidth - 2, h - 3);
                 }
                 G.setColor(colorShadow);
-                if (sE.descriptionChars == null) sE.descriptionChars = truncateText(sE.time + " " + new String(sE.text), screenWidth - 7).toCharArray();
+                if (sE.descriptionChars == null) sE.descriptionChars = truncateText(sE.timeText + " " + new String(sE.titleChars), screenWidth - 7).toCharArray();
                 G.drawChars(sE.descriptionChars, 0, sE.descriptionChars.length, 5, y + (row + 1) * h - 4, 68);
             }
         }
@@ -486,11 +487,11 @@ public class TimetableCanvas {
                     if (schedule == null) {
                         ScheduleEvent sE = nowPlaying[selected];
                         caption = sE.style.title;
-                        body = new String(sE.time + " +n+ " + new String(sE.text));
+                        body = new String(sE.timeText + " +n+ " + new String(sE.titleChars));
                     } else if (schedule.length > 0) {
                         ScheduleEvent sE = schedule[selected];
                         caption = sE.style.title;
-                        body = new String(sE.time + " +n+ " + new String(sE.text));
+                        body = new String(sE.timeText + " +n+ " + new String(sE.titleChars));
                     }
                     if (caption != null) {
                         drawWrappedText(G, caption, body);
@@ -575,7 +576,7 @@ public class TimetableCanvas {
     public static void exitApp() {
         state = 4;
         GcThread.mode = 0;
-        clk.stop();
+        clk.stopClock();
         try {
             midlet.exit(true);
         } catch (MIDletStateChangeException e) {
@@ -624,13 +625,13 @@ public class TimetableCanvas {
         for (int k = 0; k < stations.length; k++) {
             boolean itemAdded = false;
             Theme st = stations[k];
-            if (st.days[day - 1] == null) loadSchedule(k, day);
-            ScheduleEvent[] events = st.days[day - 1].events;
+            if (st.weekDays[day - 1] == null) loadSchedule(k, day);
+            ScheduleEvent[] events = st.weekDays[day - 1].events;
             // An event runs from its start until the next event's start.
             for (int link = 0; link < events.length - 1; link++) {
                 ScheduleEvent current = events[link];
                 ScheduleEvent nextLink = events[link + 1];
-                if (current.start <= currentTime && nextLink.start > currentTime) {
+                if (current.timeMillis <= currentTime && nextLink.timeMillis > currentTime) {
                     v.addElement(current);
                     itemAdded = true;
                 }
@@ -638,7 +639,7 @@ public class TimetableCanvas {
             // The last event of the day counts as running from its start until midnight.
             if (events.length > 0 && itemAdded == false) {
                 ScheduleEvent last = events[events.length - 1];
-                if (last.start <= currentTime) {
+                if (last.timeMillis <= currentTime) {
                     v.addElement(last);
                     itemAdded = true;
                 }
@@ -648,7 +649,7 @@ public class TimetableCanvas {
             if (!itemAdded) {
                 if (day > 1) {
                     loadSchedule(k, day - 1);
-                    ScheduleEvent[] y = st.days[day - 2].events;
+                    ScheduleEvent[] y = st.weekDays[day - 2].events;
                     v.addElement(y[y.length - 1]);
                 }
             }
@@ -678,7 +679,7 @@ public class TimetableCanvas {
             s.name = key;
             s.title = stationTitle;
             try {
-                s.icon = Image.createImage("/tv-" + key + ".png");
+                s.image = Image.createImage("/tv-" + key + ".png");
             } catch (IOException e) {
                 ;
             }
@@ -719,13 +720,13 @@ public class TimetableCanvas {
         for (int j = 0; j < stations.length; j++) {
             // Today's programme is always read fresh for every station, replacing anything cached
             // for that day.
-            stations[j].days[startDay - 1] = new DaySchedule();
+            stations[j].weekDays[startDay - 1] = new DaySchedule();
             Vector lines = readLines("/" + stations[j].name + ".prg", startDay - 1);
-            stations[j].days[startDay - 1].events = new ScheduleEvent[lines.size()];
+            stations[j].weekDays[startDay - 1].events = new ScheduleEvent[lines.size()];
             for (int cnt = 0; cnt < lines.size(); cnt++) {
                 ScheduleEvent e = ScheduleEvent.parse((String) lines.elementAt(cnt), startDay);
                 e.style = stations[j];
-                stations[j].days[startDay - 1].events[cnt] = e;
+                stations[j].weekDays[startDay - 1].events[cnt] = e;
             }
             lines.removeAllElements();
         }
@@ -747,14 +748,14 @@ public class TimetableCanvas {
     public static void loadSchedule(int tv, int day) {
         // A loaded day is cached only if it has events; an empty day is read from the file again
         // on every call.
-        if (stations[tv].days[day - 1] != null && stations[tv].days[day - 1].events.length > 0) return;
-        stations[tv].days[day - 1] = new DaySchedule();
+        if (stations[tv].weekDays[day - 1] != null && stations[tv].weekDays[day - 1].events.length > 0) return;
+        stations[tv].weekDays[day - 1] = new DaySchedule();
         Vector lines = readLines("/" + stations[tv].name + ".prg", day - 1);
-        stations[tv].days[day - 1].events = new ScheduleEvent[lines.size()];
+        stations[tv].weekDays[day - 1].events = new ScheduleEvent[lines.size()];
         for (int i3 = 0; i3 < lines.size(); i3++) {
             ScheduleEvent ev = ScheduleEvent.parse((String) lines.elementAt(i3), day);
             ev.style = stations[tv];
-            stations[tv].days[day - 1].events[i3] = ev;
+            stations[tv].weekDays[day - 1].events[i3] = ev;
         }
         lines.removeAllElements();
     }
