@@ -537,6 +537,7 @@ public class TimetableCanvas {
     public static void initScreen() {
         clk = new ClockThread(instance);
         clk.start();
+        new GcThread().start();
         try {
             imgSplash = Image.createImage("/s.png");
             splashError = false;
