@@ -810,7 +810,7 @@ public class TimetableCanvas {
         int length = src.length();
         StringBuffer sb = new StringBuffer(length);
         int index = 0;
-        byte[] utf8s = src.getBytes();
+        char[] utf8s = src.toCharArray();
         while (index < length) {
             int c = utf8s[index] & 0xFF;
             // The high nibble of the lead byte picks the sequence length: 0-7 is one byte, 12-13
