@@ -248,11 +248,11 @@ public class TimetableCanvas {
                 theme = stations[theme.index];
                 schedule = theme.weekDays[A - 1].events;
                 mode = 0;
-                selected = 0;
+                selected = schedule.length - 1;
                 for (int l = 0; l < schedule.length; l++) {
                     // Picks the row before the first event that has not started yet, i.e. the one
                     // now running. If the first event is still ahead this gives -1, which the
-                    // drawing code clamps to 0.
+                    // drawing code clamps to 0; once every event has started, the last row stays.
                     if (schedule[l].timeMillis >= currentTime) {
                         selected = l - 1;
                         break;
@@ -267,7 +267,7 @@ public class TimetableCanvas {
                 theme = stations[theme.index];
                 schedule = theme.weekDays[A - 1].events;
                 mode = 0;
-                selected = 0;
+                selected = schedule.length - 1;
                 for (int l = 0; l < schedule.length; l++) {
                     if (schedule[l].timeMillis >= currentTime) {
                         selected = l - 1;
@@ -383,7 +383,7 @@ public class TimetableCanvas {
                     theme = stations[A];
                     schedule = theme.weekDays[B_ - 1].events;
                     mode = 0;
-                    selected = 0;
+                    selected = schedule.length - 1;
                     for (int l = 0; l < schedule.length; l++) {
                         if (schedule[l].timeMillis >= currentTime) {
                             selected = l - 1;
