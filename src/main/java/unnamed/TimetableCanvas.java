@@ -618,10 +618,11 @@ public class TimetableCanvas {
     // Collects, for every station, the event running right now
     public static void updateNowPlaying() {
         // The day of week comes from cDate, which loadDayPrograms sets, so this must run after it;
-        // currentTime, however, is refreshed on every call.
+        // currentTime, however, is refreshed on every call. ClockThread calls it from its first tick,
+        // so it returns until loadDayPrograms has finished.
         day = cDate.get(Calendar.DAY_OF_WEEK);
         currentTime = System.currentTimeMillis();
-        if (stations == null) return;
+        if (stations == null || !isDataLoaded) return;
         Vector v = new Vector();
         for (int k = 0; k < stations.length; k++) {
             boolean itemAdded = false;
