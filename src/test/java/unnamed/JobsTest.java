@@ -1,19 +1,28 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
-/** The jobs of the MIDlet, each on a freshly started one. */
+/** One test a job of ../shared/JOBS.md, each on a freshly started MIDlet. */
 public class JobsTest {
 
 	static final String[] DAY_KEYS = {"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY"};
@@ -66,6 +75,25 @@ public class JobsTest {
 		return rows;
 	}
 
+	/** Menu, Stations, the station, today, as a user picks them. */
+	void openSchedule(int station) throws Exception {
+		phone.key(Phone.LEFT_SOFT);
+		phone.key(Canvas.KEY_NUM1);
+		for (int k = 0; k < station; k++) phone.game(Canvas.DOWN);
+		phone.key(Phone.LEFT_SOFT);
+		phone.key(Phone.LEFT_SOFT);
+	}
+
+	@Test
+	public void job01StartShowsTheSplashWhileTheDataLoadsThenTheList() throws Exception {
+		phone = new Phone(true, Phone.JAD);
+		assertTrue(phone.flag("isSplashShown"));
+		assertTrue(System.currentTimeMillis() - ((Number) phone.get("splashShowStart")).longValue() >= 4000);
+		assertTrue(((String) phone.get("splashInfo")).matches("\\d+\\.\\d+\\.\\d{4}-\\d+\\.\\d+\\.\\d{4}"));
+		assertEquals("Stations", new String(((char[][]) phone.get("strings"))[0]));
+		assertNotNull(phone.get("nowPlaying"));
+	}
+
 	@Test
 	public void job02NowPlayingListsWhatRunsOnEveryStation() throws Exception {
 		phone = Phone.started();
@@ -75,7 +103,10 @@ public class JobsTest {
 			List<String> lines = section(key, today());
 			int row = running(lines);
 			if (row >= 0) expected.add(lines.get(row));
-			else if (today() > 1) expected.add(section(key, today() - 1).get(section(key, today() - 1).size() - 1));
+			else if (today() > Calendar.SUNDAY) {
+				List<String> previous = section(key, today() - 1);
+				expected.add(previous.get(previous.size() - 1));
+			}
 		}
 		assertEquals(expected, rows("nowPlaying"));
 		phone.game(Canvas.DOWN);
@@ -83,5 +114,173 @@ public class JobsTest {
 		phone.game(Canvas.UP);
 		assertEquals(0, phone.num("selected"));
 		Phone.waitFor("the clock", () -> clock().equals(phone.get("title")));
+	}
+
+	@Test
+	public void job03DetailOpensAndClosesOnTheRightSoftKey() throws Exception {
+		phone = Phone.started();
+		phone.key(Phone.RIGHT_SOFT);
+		assertEquals(1, phone.num("dialog"));
+		assertEquals(0, phone.num("mode"));
+		phone.key(Phone.RIGHT_SOFT);
+		assertEquals(0, phone.num("dialog"));
+	}
+
+	@Test
+	public void job04MenuWrapsTakesDigitsAndKeepsNowPlayingDisabled() throws Exception {
+		phone = Phone.started();
+		phone.game(Canvas.FIRE);
+		assertEquals(1, phone.num("mode"));
+		phone.game(Canvas.UP);
+		assertEquals(4, phone.num("menuSel"));
+		phone.game(Canvas.DOWN);
+		assertEquals(0, phone.num("menuSel"));
+		phone.key(Canvas.KEY_NUM2);
+		assertEquals(1, phone.num("mode"));
+		assertFalse(((boolean[]) phone.get("menuEnabled"))[1]);
+		phone.key(Canvas.KEY_NUM4);
+		assertEquals(3, phone.num("menuSel"));
+		assertEquals(3, phone.num("dialog"));
+	}
+
+	@Test
+	public void job05StationScheduleOpensOnTodayWithTheRunningRow() throws Exception {
+		phone = Phone.started();
+		openSchedule(1);
+		Object[] stations = (Object[]) phone.get("stations");
+		assertEquals(stations[1], phone.get("theme"));
+		assertEquals(0, phone.num("mode"));
+		assertEquals((today() + 5) % 7, phone.num("tvDay"));
+		List<String> lines = section("one", today());
+		assertEquals(lines, rows("schedule"));
+		assertEquals(Math.max(0, running(lines)), phone.num("selected"));
+		assertTrue(((boolean[]) phone.get("menuEnabled"))[1]);
+		String label = ((String[]) phone.get("weekdays"))[today() - 1];
+		assertTrue(resource("/news.prg").contains("$" + DAY_KEYS[today() - 1] + "$" + label));
+		boolean override = phone.flag("override");
+		Phone.waitFor("the header to alternate", () -> phone.flag("override") != override);
+	}
+
+	@Test
+	public void job06ScheduleSwitchesDaysJumpsRowsAndShowsTheDetail() throws Exception {
+		phone = Phone.started();
+		openSchedule(0);
+		int tvDay = phone.num("tvDay");
+		phone.game(Canvas.RIGHT);
+		assertEquals((tvDay + 1) % 7, phone.num("tvDay"));
+		while (phone.num("tvDay") != 6) phone.game(Canvas.RIGHT);
+		assertEquals(section("news", 1), rows("schedule"));
+		phone.game(Canvas.RIGHT);
+		assertEquals(0, phone.num("tvDay"));
+		assertEquals(section("news", 2), rows("schedule"));
+		phone.game(Canvas.LEFT);
+		assertEquals(6, phone.num("tvDay"));
+		phone.key(Canvas.KEY_NUM3);
+		phone.key(Canvas.KEY_NUM3);
+		assertEquals(0, phone.num("selected"));
+		phone.key(Canvas.KEY_NUM9);
+		assertEquals(6, phone.num("selected"));
+		phone.key(Canvas.KEY_NUM9);
+		assertEquals(section("news", 1).size() - 1, phone.num("selected"));
+		phone.key(Canvas.KEY_NUM3);
+		assertEquals(section("news", 1).size() - 7, phone.num("selected"));
+		phone.key(Phone.RIGHT_SOFT);
+		assertEquals(1, phone.num("dialog"));
+	}
+
+	@Test
+	public void job07KeyFiveOpensTheSelectedStationsScheduleOnItsProgramme() throws Exception {
+		phone = Phone.started();
+		String shown = rows("nowPlaying").get(0);
+		phone.key(Canvas.KEY_NUM5);
+		assertEquals(((Object[]) phone.get("stations"))[0], phone.get("theme"));
+		assertEquals(section("news", today()), rows("schedule"));
+		assertEquals(shown, rows("schedule").get(phone.num("selected")));
+	}
+
+	@Test
+	public void job08NowPlayingReturnsToTheListAndBackStepsOut() throws Exception {
+		phone = Phone.started();
+		openSchedule(0);
+		phone.key(Phone.LEFT_SOFT);
+		phone.key(Canvas.KEY_NUM2);
+		assertNull(phone.get("theme"));
+		assertNull(phone.get("schedule"));
+		assertEquals(0, phone.num("mode"));
+		phone.key(Phone.LEFT_SOFT);
+		phone.key(Canvas.KEY_NUM1);
+		phone.key(Phone.LEFT_SOFT);
+		assertEquals(3, phone.num("mode"));
+		phone.key(Phone.RIGHT_SOFT);
+		assertEquals(2, phone.num("mode"));
+		phone.game(Canvas.LEFT);
+		assertEquals(1, phone.num("mode"));
+		phone.key(Phone.RIGHT_SOFT);
+		assertEquals(0, phone.num("mode"));
+	}
+
+	@Test
+	public void job09AboutAndHelpScrollAndClose() throws Exception {
+		phone = Phone.started();
+		phone.key(Phone.LEFT_SOFT);
+		phone.key(Canvas.KEY_NUM3);
+		assertEquals(1, phone.num("dialog"));
+		phone.key(Phone.RIGHT_SOFT);
+		assertEquals(0, phone.num("dialog"));
+		assertEquals(1, phone.num("mode"));
+		phone.key(Canvas.KEY_NUM4);
+		assertEquals(3, phone.num("dialog"));
+		assertNotNull(phone.get("img_down"));
+		phone.game(Canvas.DOWN);
+		assertEquals(1, phone.num("dialogScroll"));
+		assertNotNull(phone.get("img_up"));
+		phone.game(Canvas.UP);
+		assertEquals(0, phone.num("dialogScroll"));
+		phone.key(Phone.RIGHT_SOFT);
+		assertEquals(0, phone.num("dialog"));
+	}
+
+	@Test
+	public void job10OutsideTheValidityRangeADialogTellsItUntilBack() throws Exception {
+		File jad = File.createTempFile("expired", ".jad");
+		jad.deleteOnExit();
+		String text = new String(Files.readAllBytes(Paths.get(Phone.JAD)), "UTF-8");
+		Files.write(jad.toPath(), text.replaceAll("App-Week: .*", "App-Week: 1.1.2020-31.12.2020").getBytes("UTF-8"));
+		phone = new Phone(true, jad.getPath());
+		assertTrue(phone.flag("expired"));
+		assertEquals(4, phone.num("dialog"));
+		assertEquals(today() == Calendar.SUNDAY, phone.flag("alertEnabled"));
+		phone.key(Phone.RIGHT_SOFT);
+		assertFalse(phone.flag("expired"));
+		assertFalse(phone.flag("alertEnabled"));
+		assertEquals(0, phone.num("dialog"));
+	}
+
+	@Test
+	public void job11ExitShowsTheSplashThenEndsTheMidlet() throws Exception {
+		phone = Phone.started();
+		phone.key(Phone.LEFT_SOFT);
+		phone.press(Canvas.KEY_NUM5);
+		Phone.waitFor("the closing splash", () -> phone.num("state") == 7);
+		Phone.waitFor("the MIDlet destroyed", () -> MIDletBridge.getCurrentMIDlet() != phone.midlet);
+		assertEquals(4, phone.num("state"));
+		assertFalse((Boolean) Phone.field(phone.get("clk"), "running"));
+	}
+
+	@Test
+	public void job12NokiaPhonesGetTheFullCanvasOthersTheCommandCanvas() throws Exception {
+		phone = Phone.started();
+		assertEquals("unnamed.KeyCanvas", phone.canvas().getClass().getName());
+		assertEquals(1, phone.num("device"));
+		phone.close();
+		phone = new Phone(false, Phone.JAD);
+		if (phone.num("dialog") == 4) phone.command(Command.OK);
+		assertEquals("unnamed.CommandCanvas", phone.canvas().getClass().getName());
+		assertFalse(phone.flag("fullCanvas"));
+		assertEquals(0, phone.num("device"));
+		phone.command(Command.BACK);
+		assertEquals(1, phone.num("mode"));
+		phone.command(Command.OK);
+		assertEquals(0, phone.num("mode"));
 	}
 }
