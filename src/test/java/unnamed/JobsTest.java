@@ -110,7 +110,7 @@ public class JobsTest {
 		}
 		assertEquals(expected, rows("nowPlaying"));
 		phone.game(Canvas.DOWN);
-		assertEquals(1, phone.num("selected"));
+		assertEquals(Math.min(1, expected.size() - 1), phone.num("selected"));
 		phone.game(Canvas.UP);
 		assertEquals(0, phone.num("selected"));
 		Phone.waitFor("the clock", () -> clock().equals(phone.get("title")));
