@@ -74,6 +74,10 @@ class Phone {
 	/** A key press; returns once a paint has handled it. */
 	void key(int keyCode) throws Exception {
 		press(keyCode);
+		handled();
+	}
+
+	private void handled() throws Exception {
 		waitFor("the key handled", () -> num("buttonHandler") == 0 && !flag("needRedrawing"));
 	}
 
@@ -84,7 +88,7 @@ class Phone {
 	void command(int type) throws Exception {
 		canvas().getClass().getMethod("commandAction", Command.class, Displayable.class)
 				.invoke(canvas(), new Command(" ", type, 0), canvas());
-		waitFor("the command handled", () -> num("buttonHandler") == 0 && !flag("needRedrawing"));
+		handled();
 	}
 
 	static void waitFor(String what, Callable<Boolean> condition) throws Exception {
