@@ -238,7 +238,7 @@ public class TimetableCanvas {
                 if (dialog > 0) dialogScroll--; else if (mode == 1) menuSel = (menuSel == 0) ? menuLast : menuSel - 1; else if (mode == 2) stationSel = (stationSel == 0) ? stationLast : stationSel - 1; else if (mode == 3) daySel = (daySel == 0) ? dayLast : daySel - 1; else selected--;
             } else if (currentAction == 6) {
                 if (dialog > 0) dialogScroll++; else if (mode == 1) menuSel = (menuSel == menuLast) ? 0 : menuSel + 1; else if (mode == 2) stationSel = (stationSel == stationLast) ? 0 : stationSel + 1; else if (mode == 3) daySel = (daySel == dayLast) ? 0 : daySel + 1; else selected++;
-            } else if (currentAction == 2 && mode == 0) {
+            } else if (currentAction == 2 && mode == 0 && theme != null) {
                 tvDay = (tvDay == 0) ? 6 : tvDay - 1;
                 // Converts tvDay (0 = Monday .. 6 = Sunday) to Calendar.DAY_OF_WEEK (1 = Sunday).
                 // For example, tvDay 0 gives 2 and tvDay 6 gives 8, which wraps to 1.
@@ -259,7 +259,7 @@ public class TimetableCanvas {
                     }
                 }
                 menuEnabled[1] = true;
-            } else if (currentAction == 5 && mode == 0) {
+            } else if (currentAction == 5 && mode == 0 && theme != null) {
                 tvDay = (tvDay == 6) ? 0 : tvDay + 1;
                 int A = tvDay + 1 + 1;
                 if (A == 8) A = 1;
@@ -277,7 +277,7 @@ public class TimetableCanvas {
                 menuEnabled[1] = true;
             } else if ((currentAction != -1 && currentAction != 8 && (currentAction != 5 || mode <= 0)) || dialog == 1 || dialog == 3) {
                 // LEFT only means back here when mode > 0; in mode 0 it already switched the day
-                // above.
+                // above, or does nothing on the now-playing list, which has no station.
                 if (currentAction == -2 || (currentAction == 2 && mode > 0)) {
                     if (dialog > 0) {
                         // Closing the validity or Sunday alert clears its flags, so it does not

@@ -113,6 +113,11 @@ public class JobsTest {
 		assertEquals(Math.min(1, expected.size() - 1), phone.num("selected"));
 		phone.game(Canvas.UP);
 		assertEquals(0, phone.num("selected"));
+		// left and right change the day of a schedule only; the list has no station or day
+		phone.game(Canvas.RIGHT);
+		phone.game(Canvas.LEFT);
+		assertEquals(-1, phone.num("tvDay"));
+		assertNull(phone.get("theme"));
 		Phone.waitFor("the clock", () -> clock().equals(phone.get("title")));
 	}
 
