@@ -303,7 +303,7 @@ public class TimetableCanvas {
                         dayLast = 0;
                     }
                 } else if (currentKey == '3') selected -= 6; else if (currentKey == '9') selected += 6; else if (currentKey == '5' && schedule == null) {
-                    int tA = selected;
+                    int tA = nowPlaying[selected].style.index;
                     int B0 = cDate.get(Calendar.DAY_OF_WEEK);
                     tvDay = B0 - 1 - 1;
                     if (tvDay == -1) tvDay = 6;

@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -201,6 +202,14 @@ public class JobsTest {
 		assertEquals(((Object[]) phone.get("stations"))[0], phone.get("theme"));
 		assertEquals(section("news", today()), rows("schedule"));
 		assertEquals(shown, rows("schedule").get(phone.num("selected")));
+		// a station with no entry yet (Sunday before its first programme) leaves out its row
+		phone.key(Phone.LEFT_SOFT);
+		phone.key(Canvas.KEY_NUM2);
+		Object[] all = (Object[]) phone.get("nowPlaying");
+		phone.core.getField("nowPlaying").set(null, Arrays.copyOfRange(all, 1, all.length));
+		phone.key(Canvas.KEY_NUM5);
+		assertEquals(((Object[]) phone.get("stations"))[1], phone.get("theme"));
+		assertEquals(section("one", today()), rows("schedule"));
 	}
 
 	@Test
