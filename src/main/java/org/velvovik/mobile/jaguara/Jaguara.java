@@ -13,12 +13,14 @@ public class Jaguara extends MIDlet {
 
 	public void startApp() throws MIDletStateChangeException
 	{
-		// Any failure while building or showing the canvas is swallowed, so startApp never throws.
+		// A failure while building or showing the canvas is handed to the host as a failed start.
 		try {
 			engine = new TimetableCanvas(this);
 			display = Display.getDisplay(this);
 			display.setCurrent(TimetableCanvas.getCanvas());
 		} catch (Throwable e) {
+			e.printStackTrace();
+			throw new MIDletStateChangeException(e.toString());
 		}
 	}
 
