@@ -37,6 +37,8 @@ public class ScheduleEvent {
 			Calendar c = Calendar.getInstance();
 			c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(value.timeText.substring(0, 2)));
 			c.set(Calendar.MINUTE,      Integer.parseInt(value.timeText.substring(3, 5)));
+			c.set(Calendar.SECOND, 0);
+			c.set(Calendar.MILLISECOND, 0);
 			value.timeMillis = c.getTime().getTime();
 
 			// consume
