@@ -591,8 +591,8 @@ public class TimetableCanvas {
         // indexed by tvDay), help 16, alerts 17-19. A file with more than 20 non-comment lines
         // overflows this array.
         strings = new char[20][];
+        InputStream is = null;
         try {
-            InputStream is = null;
             int count = 0, read = 0;
             if ((is = ((Object) midlet).getClass().getResourceAsStream("/sk.l")) != null) {
                 read = is.read();
@@ -612,6 +612,12 @@ public class TimetableCanvas {
             }
         } catch (IOException e) {
             ;
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                ;
+            }
         }
     }
 
@@ -765,8 +771,8 @@ public class TimetableCanvas {
     // day == -1 reads every line; otherwise only the section whose "$" header names that day
     private static Vector readLines(String name, int day) {
         Vector lines = new Vector();
+        InputStream is = null;
         try {
-            InputStream is = null;
             int i = 0, read = -1;
             if ((is = instance.getClass().getResourceAsStream(name)) != null) {
                 i = 0;
@@ -802,6 +808,12 @@ public class TimetableCanvas {
             }
         } catch (IOException e) {
             ;
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                ;
+            }
         }
         return lines;
     }
