@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on. The pure ones run on this class loader's copy of the program; the
+ * The rules the MIDlet rests on. The pure ones run on this class loader's copy of the program; the
  * programme files are read by a started MIDlet, which also gives the canvases a device.
  */
 public class RulesTest {
@@ -69,14 +69,14 @@ public class RulesTest {
 	@Test
 	public void programmeFileGivesEachDayItsSectionAndTheHeadersLabel() throws Exception {
 		Object station = ((Object[]) phone.get("stations"))[2];
-		List<String> file = JobsTest.resource("/two.prg");
+		List<String> file = JaguaraTest.resource("/two.prg");
 		for (int day = 1; day <= 7; day++) {
 			phone.core.getMethod("loadSchedule", int.class, int.class).invoke(null, 2, day);
 			List<String> rows = new ArrayList<>();
 			for (Object event : (Object[]) Phone.field(((Object[]) Phone.field(station, "weekDays"))[day - 1], "events")) rows.add(Phone.row(event));
-			assertEquals(JobsTest.section("two", day), rows);
+			assertEquals(JaguaraTest.section("two", day), rows);
 			String label = ((String[]) phone.get("weekdays"))[day - 1];
-			assertTrue(file.contains("$" + JobsTest.DAY_KEYS[day - 1] + "$" + label));
+			assertTrue(file.contains("$" + JaguaraTest.DAY_KEYS[day - 1] + "$" + label));
 		}
 	}
 

@@ -23,8 +23,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** One test a job of ../shared/JOBS.md, each on a freshly started MIDlet. */
-public class JobsTest {
+/** What a user does with the MIDlet, each on a freshly started one in the emulator. */
+public class JaguaraTest {
 
 	static final String[] DAY_KEYS = {"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY"};
 
@@ -38,7 +38,7 @@ public class JobsTest {
 	/** The lines of a shipped file, comments left out. */
 	static List<String> resource(String name) throws Exception {
 		List<String> lines = new ArrayList<>();
-		BufferedReader in = new BufferedReader(new InputStreamReader(JobsTest.class.getResourceAsStream(name), "UTF-8"));
+		BufferedReader in = new BufferedReader(new InputStreamReader(JaguaraTest.class.getResourceAsStream(name), "UTF-8"));
 		for (String line; (line = in.readLine()) != null;) if (!line.startsWith("#")) lines.add(line);
 		return lines;
 	}
@@ -86,7 +86,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job01StartShowsTheSplashWhileTheDataLoadsThenTheList() throws Exception {
+	public void startShowsTheSplashWhileTheDataLoadsThenTheList() throws Exception {
 		phone = new Phone(true, Phone.JAD);
 		assertTrue(phone.flag("isSplashShown"));
 		assertTrue(System.currentTimeMillis() - ((Number) phone.get("splashShowStart")).longValue() >= 4000);
@@ -96,7 +96,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job02NowPlayingListsWhatRunsOnEveryStation() throws Exception {
+	public void nowPlayingListsWhatRunsOnEveryStation() throws Exception {
 		phone = Phone.started();
 		List<String> expected = new ArrayList<>();
 		for (String station : resource("/j.cfg")) {
@@ -123,7 +123,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job03DetailOpensAndClosesOnTheRightSoftKey() throws Exception {
+	public void detailOpensAndClosesOnTheRightSoftKey() throws Exception {
 		phone = Phone.started();
 		phone.key(Phone.RIGHT_SOFT);
 		assertEquals(1, phone.num("dialog"));
@@ -133,7 +133,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job04MenuWrapsTakesDigitsAndKeepsNowPlayingDisabled() throws Exception {
+	public void menuWrapsTakesDigitsAndKeepsNowPlayingDisabled() throws Exception {
 		phone = Phone.started();
 		phone.game(Canvas.FIRE);
 		assertEquals(1, phone.num("mode"));
@@ -150,7 +150,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job05StationScheduleOpensOnTodayWithTheRunningRow() throws Exception {
+	public void stationScheduleOpensOnTodayWithTheRunningRow() throws Exception {
 		phone = Phone.started();
 		openSchedule(1);
 		Object[] stations = (Object[]) phone.get("stations");
@@ -168,7 +168,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job06ScheduleSwitchesDaysJumpsRowsAndShowsTheDetail() throws Exception {
+	public void scheduleSwitchesDaysJumpsRowsAndShowsTheDetail() throws Exception {
 		phone = Phone.started();
 		openSchedule(0);
 		int tvDay = phone.num("tvDay");
@@ -195,7 +195,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job07KeyFiveOpensTheSelectedStationsScheduleOnItsProgramme() throws Exception {
+	public void keyFiveOpensTheSelectedStationsScheduleOnItsProgramme() throws Exception {
 		phone = Phone.started();
 		String shown = rows("nowPlaying").get(0);
 		phone.key(Canvas.KEY_NUM5);
@@ -213,7 +213,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job08NowPlayingReturnsToTheListAndBackStepsOut() throws Exception {
+	public void nowPlayingReturnsToTheListAndBackStepsOut() throws Exception {
 		phone = Phone.started();
 		openSchedule(0);
 		phone.key(Phone.LEFT_SOFT);
@@ -234,7 +234,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job09AboutAndHelpScrollAndClose() throws Exception {
+	public void aboutAndHelpScrollAndClose() throws Exception {
 		phone = Phone.started();
 		phone.key(Phone.LEFT_SOFT);
 		phone.key(Canvas.KEY_NUM3);
@@ -255,7 +255,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job10OutsideTheValidityRangeADialogTellsItUntilBack() throws Exception {
+	public void outsideTheValidityRangeADialogTellsItUntilBack() throws Exception {
 		File jad = File.createTempFile("expired", ".jad");
 		jad.deleteOnExit();
 		String text = new String(Files.readAllBytes(Paths.get(Phone.JAD)), "UTF-8");
@@ -271,7 +271,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job11ExitShowsTheSplashThenEndsTheMidlet() throws Exception {
+	public void exitShowsTheSplashThenEndsTheMidlet() throws Exception {
 		phone = Phone.started();
 		phone.key(Phone.LEFT_SOFT);
 		phone.press(Canvas.KEY_NUM5);
@@ -282,7 +282,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job12NokiaPhonesGetTheFullCanvasOthersTheCommandCanvas() throws Exception {
+	public void nokiaPhonesGetTheFullCanvasOthersTheCommandCanvas() throws Exception {
 		phone = Phone.started();
 		assertEquals("unnamed.KeyCanvas", phone.canvas().getClass().getName());
 		assertEquals(1, phone.num("device"));
