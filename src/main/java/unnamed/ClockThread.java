@@ -29,7 +29,7 @@ public class ClockThread extends Thread {
 				// A pass taking 30 ms waits 50 ms; one taking 80 ms or more only yields.
 				if (diffMillis < 80) {
 					synchronized (this) {
-						wait((80 - diffMillis));
+						wait(80 - diffMillis);
 					}
 				} else {
 					Thread.yield();

@@ -29,7 +29,7 @@ public final class GcThread extends Thread {
 					Thread.yield();
 				} while (nowMillis >= 600);
 				synchronized (this) {
-					wait((600 - nowMillis));
+					wait(600 - nowMillis);
 				}
 			} catch (InterruptedException e) {
 				return;

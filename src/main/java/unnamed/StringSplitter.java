@@ -59,16 +59,11 @@ public class StringSplitter {
 		String value = null;
 		int p = str.indexOf(delimiters);
 		if (p == -1) {
-			value = str.substring(0);
+			value = str;
 			str = null;
 		} else {
 			value = str.substring(0, p);
-			if (str.indexOf(delimiters) == -1) {
-				str = str.substring(++ p);
-			}
-			else {
-				str = str.substring(++ p);
-			}
+			str = str.substring(++ p);
 		}
 		return value;
 	}

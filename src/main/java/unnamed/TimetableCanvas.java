@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 import org.velvovik.mobile.jaguara.Jaguara;
@@ -122,7 +121,7 @@ public class TimetableCanvas {
         instance = this;
         midlet = jaguara;
         try {
-            String vendor = ((MIDlet) midlet).getAppProperty("phone_vendor");
+            String vendor = midlet.getAppProperty("phone_vendor");
             if (vendor == null) vendor = BrandString[0];
             vendor = vendor.trim();
             // The first matching brand wins. "generic" (index 0) leaves device at 0, so the Nokia
@@ -135,9 +134,9 @@ public class TimetableCanvas {
         } catch (Exception e) {
             ;
         }
-        deviceModel = ((MIDlet) midlet).getAppProperty("phone");
-        swVer = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
-        splashInfo = ((MIDlet) midlet).getAppProperty("App-Week");
+        deviceModel = midlet.getAppProperty("phone");
+        swVer = midlet.getAppProperty("MIDlet-Version");
+        splashInfo = midlet.getAppProperty("App-Week");
         kp = new CommandCanvas();
         kp.init(this);
         canvas = kp;
@@ -487,11 +486,11 @@ public class TimetableCanvas {
                     if (schedule == null) {
                         ScheduleEvent sE = nowPlaying[selected];
                         caption = sE.style.title;
-                        body = new String(sE.timeText + " +n+ " + new String(sE.titleChars));
+                        body = sE.timeText + " +n+ " + new String(sE.titleChars);
                     } else if (schedule.length > 0) {
                         ScheduleEvent sE = schedule[selected];
                         caption = sE.style.title;
-                        body = new String(sE.timeText + " +n+ " + new String(sE.titleChars));
+                        body = sE.timeText + " +n+ " + new String(sE.titleChars);
                     }
                     if (caption != null) {
                         drawWrappedText(G, caption, body);
@@ -594,7 +593,7 @@ public class TimetableCanvas {
         InputStream is = null;
         try {
             int count = 0, read = 0;
-            if ((is = ((Object) midlet).getClass().getResourceAsStream("/sk.l")) != null) {
+            if ((is = midlet.getClass().getResourceAsStream("/sk.l")) != null) {
                 read = is.read();
                 StringBuffer buffer = new StringBuffer();
                 while (read != -1) {
@@ -773,9 +772,8 @@ public class TimetableCanvas {
         Vector lines = new Vector();
         InputStream is = null;
         try {
-            int i = 0, read = -1;
+            int read = -1;
             if ((is = instance.getClass().getResourceAsStream(name)) != null) {
-                i = 0;
                 read = is.read();
                 StringBuffer w = new StringBuffer();
                 boolean reading = (day == -1);
@@ -786,7 +784,6 @@ public class TimetableCanvas {
                         // makes charAt(0) throw, which is not caught here.
                         if (w.charAt(0) != '#' && w.charAt(0) != '$' && reading) {
                             lines.addElement(decodeUtf8(w.toString()).trim());
-                            i++;
                         } else if (w.charAt(0) == '$' && day > -1) {
                             // The day key may sit anywhere after the leading '$'. The index is
                             // Sunday-first, like dayKeys.
@@ -852,7 +849,7 @@ public class TimetableCanvas {
                     break;
                 case 14:
                     index += 3;
-                    sb.append((char) ((c & 0x0F) << 12 | (utf8s[index - 2] & 0x3F) << 6 | (utf8s[index - 1] & 0x3F) << 0));
+                    sb.append((char) ((c & 0x0F) << 12 | (utf8s[index - 2] & 0x3F) << 6 | utf8s[index - 1] & 0x3F));
                     break;
                 default:
                     index++;
@@ -869,7 +866,7 @@ public class TimetableCanvas {
         while (n <= menuLast) {
             items[n] = strings[n - menuFirst];
             // Items are numbered from 1 to match the digit keys handled in paint.
-            items[n] = new String(n + 1 + " " + new String(items[n])).toCharArray();
+            items[n] = (n + 1 + " " + new String(items[n])).toCharArray();
             width = Math.max(width, font.charsWidth(items[n], 0, items[n].length));
             n++;
         }
@@ -1007,7 +1004,7 @@ public class TimetableCanvas {
         G.setColor(colorText3);
         G.fillRect((screenWidth - width - 6) / 2, screenHeight / 2 - (h + 6) / 2, width + 6, h + 6);
         G.setColor(colorText7);
-        G.drawString(text, screenWidth / 2, screenHeight / 2 - (h) / 2, 17);
+        G.drawString(text, screenWidth / 2, screenHeight / 2 - h / 2, 17);
     }
 
     // "+n+" breaks the line, "+nn+" adds an empty line
