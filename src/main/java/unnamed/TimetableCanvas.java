@@ -181,8 +181,8 @@ public class TimetableCanvas {
             loadStrings();
             loadDayPrograms();
             updateNowPlaying();
-            // Calendar day 1 is Sunday; the alert dialog is raised on that day.
-            if (day == 1) alertEnabled = true;
+            // The alert dialog is raised on Sundays.
+            if (day == Calendar.SUNDAY) alertEnabled = true;
         }
         if (!needRedrawing) return;
         G.setFont(font);
@@ -195,7 +195,7 @@ public class TimetableCanvas {
                 G.drawImage(imgSplash, screenWidth / 2, screenHeight / 2, 3);
                 isSplashShown = true;
                 if (splashInfo != null) {
-                    G.setColor(0x000000);
+                    G.setColor(colorShadow);
                     G.drawString(splashInfo, screenWidth, screenHeight, 40);
                 }
             } else if (System.currentTimeMillis() - splashShowStart > splashPauseLength && isDataLoaded) {
@@ -233,11 +233,11 @@ public class TimetableCanvas {
                     currentAction = -1;
                 } else currentAction = 0;
             }
-            if (currentAction == 1) {
+            if (currentAction == Canvas.UP) {
                 if (dialog > 0) dialogScroll--; else if (mode == 1) menuSel = (menuSel == 0) ? menuLast : menuSel - 1; else if (mode == 2) stationSel = (stationSel == 0) ? stationLast : stationSel - 1; else if (mode == 3) daySel = (daySel == 0) ? dayLast : daySel - 1; else selected--;
-            } else if (currentAction == 6) {
+            } else if (currentAction == Canvas.DOWN) {
                 if (dialog > 0) dialogScroll++; else if (mode == 1) menuSel = (menuSel == menuLast) ? 0 : menuSel + 1; else if (mode == 2) stationSel = (stationSel == stationLast) ? 0 : stationSel + 1; else if (mode == 3) daySel = (daySel == dayLast) ? 0 : daySel + 1; else selected++;
-            } else if (currentAction == 2 && mode == 0 && theme != null) {
+            } else if (currentAction == Canvas.LEFT && mode == 0 && theme != null) {
                 tvDay = (tvDay == 0) ? 6 : tvDay - 1;
                 // Converts tvDay (0 = Monday .. 6 = Sunday) to Calendar.DAY_OF_WEEK (1 = Sunday).
                 // For example, tvDay 0 gives 2 and tvDay 6 gives 8, which wraps to 1.
@@ -258,7 +258,7 @@ public class TimetableCanvas {
                     }
                 }
                 menuEnabled[1] = true;
-            } else if (currentAction == 5 && mode == 0 && theme != null) {
+            } else if (currentAction == Canvas.RIGHT && mode == 0 && theme != null) {
                 tvDay = (tvDay == 6) ? 0 : tvDay + 1;
                 int A = tvDay + 1 + 1;
                 if (A == 8) A = 1;
@@ -274,10 +274,10 @@ public class TimetableCanvas {
                     }
                 }
                 menuEnabled[1] = true;
-            } else if ((currentAction != -1 && currentAction != 8 && (currentAction != 5 || mode <= 0)) || dialog == 1 || dialog == 3) {
+            } else if ((currentAction != -1 && currentAction != Canvas.FIRE && (currentAction != Canvas.RIGHT || mode <= 0)) || dialog == 1 || dialog == 3) {
                 // LEFT only means back here when mode > 0; in mode 0 it already switched the day
                 // above, or does nothing on the now-playing list, which has no station.
-                if (currentAction == -2 || (currentAction == 2 && mode > 0)) {
+                if (currentAction == -2 || (currentAction == Canvas.LEFT && mode > 0)) {
                     if (dialog > 0) {
                         // Closing the validity or Sunday alert clears its flags, so it does not
                         // reappear on the next paint.
@@ -552,10 +552,10 @@ public class TimetableCanvas {
         // Odd widths are rounded up to even, e.g. 175 becomes 176.
         if (screenWidth % 2 == 1) screenWidth++;
         screenHeight = canvas.getHeight();
-        // A 127-pixel-high screen gets Font.SIZE_MEDIUM (value 0); all others get the small font.
+        // A 127-pixel-high screen gets the medium font; all others get the small one.
         switch(screenHeight) {
             case 127:
-                font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, 0);
+                font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
                 break;
             default:
                 font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -654,7 +654,7 @@ public class TimetableCanvas {
             // If nothing has started today, the station's last event of the previous day is used.
             // On Sunday (day 1) no earlier day is looked up, so that station gets no entry.
             if (!itemAdded) {
-                if (day > 1) {
+                if (day > Calendar.SUNDAY) {
                     loadSchedule(k, day - 1);
                     ScheduleEvent[] y = st.weekDays[day - 2].events;
                     v.addElement(y[y.length - 1]);
