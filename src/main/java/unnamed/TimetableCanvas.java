@@ -20,14 +20,14 @@ public class TimetableCanvas {
     public static long resetTime = 30000L;
     public static long autoRefresh = 5000L;
     public static int colorShadow = 0x000000;
-    public static int colorText2 = 0x3399FF;
-    public static int colorText3 = 0xFF0000;
-    public static int colorText7 = 0xA7A7A7;
-    public static int colorText4 = 0x0066CC;
-    public static int colorText8 = 0x0066CC;
-    public static int colorText1 = 0xFFFFFF;
-    public static int colorText9 = 0x66CCFF;
-    public static int colorText5 = 0xA7A7A7;
+    public static int colorBackground = 0x3399FF;
+    public static int colorMessageBox = 0xFF0000;
+    public static int colorMessageText = 0xA7A7A7;
+    public static int colorPanel = 0x0066CC;
+    public static int colorLine = 0x0066CC;
+    public static int colorPanelText = 0xFFFFFF;
+    public static int colorHighlight = 0x66CCFF;
+    public static int colorDisabledText = 0xA7A7A7;
     public static String[] BrandString = {"generic", "nokia", "siemens", "sharp", "samsung", "motorola", "sonyericsson", "sagem", "lg", "alcatel"};
     public static Jaguara midlet = null;
     public static CommandCanvas kp = null;
@@ -190,7 +190,7 @@ public class TimetableCanvas {
             // The splash is drawn only once; later paints in this state only check the timing.
             if (splashShowStart == 0) {
                 splashShowStart = System.currentTimeMillis();
-                G.setColor(colorText2);
+                G.setColor(colorBackground);
                 G.fillRect(0, 0, screenWidth, screenHeight);
                 G.drawImage(imgSplash, screenWidth / 2, screenHeight / 2, 3);
                 isSplashShown = true;
@@ -393,7 +393,7 @@ public class TimetableCanvas {
                 }
             }
         }
-        G.setColor(colorText2);
+        G.setColor(colorBackground);
         G.fillRect(0, 0, screenWidth, screenHeight);
         int logoHeight = logo.getHeight();
         G.drawImage(logo, screenWidth / 2, 0, 17);
@@ -417,11 +417,11 @@ public class TimetableCanvas {
             for (int k = pos1; k <= dn; k++) {
                 ScheduleEvent sE = nowPlaying[k];
                 row = k - pos1;
-                G.setColor(colorText8);
+                G.setColor(colorLine);
                 G.drawLine(0, y + row * h, screenWidth, y + row * h);
                 G.drawLine(0, y + (row + 1) * h, screenWidth, y + (row + 1) * h);
                 if (k == selected) {
-                    G.setColor(colorText9);
+                    G.setColor(colorHighlight);
                     G.fillRect(1, y + row * h + 2, screenWidth - 2, h - 3);
                 }
                 G.drawImage(sE.style.image, 5, y + row * h + 7, 6);
@@ -456,11 +456,11 @@ public class TimetableCanvas {
             for (int k = pos1; k <= dn; k++) {
                 ScheduleEvent sE = schedule[k];
                 row = k - pos1;
-                G.setColor(colorText8);
+                G.setColor(colorLine);
                 G.drawLine(0, y + row * h, screenWidth, y + row * h);
                 G.drawLine(0, y + (row + 1) * h, screenWidth, y + (row + 1) * h);
                 if (k == selected) {
-                    G.setColor(colorText9);
+                    G.setColor(colorHighlight);
                     G.fillRect(1, y + row * h + 2, screenWidth - 2, h - 3);
                 }
                 G.setColor(colorShadow);
@@ -951,9 +951,9 @@ public class TimetableCanvas {
                 ;
             }
         }
-        G.setColor(colorText4);
+        G.setColor(colorPanel);
         G.fillRect(x, y, width + 4, height);
-        G.setColor(colorText8);
+        G.setColor(colorLine);
         G.drawRect(x, y, width + 4, height);
         if (scrollUp && img_up != null) {
             G.drawImage(img_up, x + width / 2, y + 3, 3);
@@ -964,10 +964,10 @@ public class TimetableCanvas {
         int k = from;
         while (k <= to) {
             if (selectedItem == k) {
-                G.setColor(colorText9);
+                G.setColor(colorHighlight);
                 G.fillRect(x + 2, y + 1 + (k - from) * rowHeight + 5, itemWidth + 1, rowHeight - 1);
             }
-            if (enabled[k]) G.setColor(colorText1); else G.setColor(colorText5);
+            if (enabled[k]) G.setColor(colorPanelText); else G.setColor(colorDisabledText);
             // Items are read at first + k, while enabled is read at k.
             G.drawChars(items[first + k], 0, items[first + k].length, x + 3, y + 3 + (k - from) * rowHeight + 5, 20);
             k++;
@@ -977,22 +977,22 @@ public class TimetableCanvas {
     private static void drawLeftHint(Graphics G, int index) {
         int h = font_height;
         int width = font.charsWidth(strings[index], 0, strings[index].length);
-        G.setColor(colorText4);
+        G.setColor(colorPanel);
         G.fillRect(-1, screenHeight - h - 4, width + 4, h + 4);
-        G.setColor(colorText8);
+        G.setColor(colorLine);
         G.drawRect(-1, screenHeight - h - 4, width + 4, h + 4);
-        G.setColor(colorText1);
+        G.setColor(colorPanelText);
         G.drawChars(strings[index], 0, strings[index].length, 2, screenHeight - 2, 36);
     }
 
     private static void drawRightHint(final Graphics G, final int index) {
         final int h = font_height;
         int width = font.charsWidth(strings[index], 0, strings[index].length);
-        G.setColor(colorText4);
+        G.setColor(colorPanel);
         G.fillRect(screenWidth - width - 3, screenHeight - h - 4, width + 4, h + 4);
-        G.setColor(colorText8);
+        G.setColor(colorLine);
         G.drawRect(screenWidth - width - 3, screenHeight - h - 4, width + 4, h + 4);
-        G.setColor(colorText1);
+        G.setColor(colorPanelText);
         G.drawChars(strings[index], 0, strings[index].length, screenWidth - 2, screenHeight - 2, 40);
     }
 
@@ -1001,9 +1001,9 @@ public class TimetableCanvas {
         G.setColor(colorShadow);
         // The inner box is 6 px narrower than the shadow box, which leaves a 3 px shadow border.
         G.fillRect((screenWidth - width - 12) / 2, screenHeight / 2 - (h + 10) / 2, width + 12, h + 10);
-        G.setColor(colorText3);
+        G.setColor(colorMessageBox);
         G.fillRect((screenWidth - width - 6) / 2, screenHeight / 2 - (h + 6) / 2, width + 6, h + 6);
-        G.setColor(colorText7);
+        G.setColor(colorMessageText);
         G.drawString(text, screenWidth / 2, screenHeight / 2 - h / 2, 17);
     }
 
@@ -1060,12 +1060,12 @@ public class TimetableCanvas {
                 ;
             }
         }
-        G.setColor(colorText4);
+        G.setColor(colorPanel);
         G.fillRect(x, y, width, height);
-        G.setColor(colorText9);
+        G.setColor(colorHighlight);
         G.fillRect(x, y, width, h + 4);
         G.drawRect(x, y, width, height);
-        G.setColor(colorText8);
+        G.setColor(colorLine);
         G.drawLine(x, y + h + 4, x + width, y + h + 4);
         G.drawString(title, x + 5, y + 2, 20);
         if (scrollU) {
@@ -1074,7 +1074,7 @@ public class TimetableCanvas {
         if (scrollD) {
             G.drawImage(img_down, x + width / 2, y + height - 4, 3);
         }
-        G.setColor(colorText1);
+        G.setColor(colorPanelText);
         int k = dialogScroll;
         // The title bar takes the first row, so at most lineCount - 1 body lines are drawn,
         // starting at dialogScroll.
