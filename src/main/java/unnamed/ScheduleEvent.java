@@ -12,7 +12,7 @@ public class ScheduleEvent {
 
 	public char[] descriptionChars;
 
-	public Theme style;
+	public Theme station;
 
 	public ScheduleEvent() {
 		timeMillis = 0;
@@ -24,7 +24,7 @@ public class ScheduleEvent {
 	/**
 	 * Expects "HH:MM title", e.g. "07:45 Bus"; a missing space or non-numeric time returns null.
 	 */
-	public static ScheduleEvent parse(String input, int theme) {
+	public static ScheduleEvent parse(String input, int day) {
 
 		try {
 			ScheduleEvent value = new ScheduleEvent();

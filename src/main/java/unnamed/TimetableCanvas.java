@@ -241,11 +241,11 @@ public class TimetableCanvas {
                 tvDay = (tvDay == 0) ? 6 : tvDay - 1;
                 // Converts tvDay (0 = Monday .. 6 = Sunday) to Calendar.DAY_OF_WEEK (1 = Sunday).
                 // For example, tvDay 0 gives 2 and tvDay 6 gives 8, which wraps to 1.
-                int A = tvDay + 1 + 1;
-                if (A == 8) A = 1;
-                loadSchedule(theme.index, A);
+                int calendarDay = tvDay + 1 + 1;
+                if (calendarDay == 8) calendarDay = 1;
+                loadSchedule(theme.index, calendarDay);
                 theme = stations[theme.index];
-                schedule = theme.weekDays[A - 1].events;
+                schedule = theme.weekDays[calendarDay - 1].events;
                 mode = 0;
                 selected = schedule.length - 1;
                 for (int l = 0; l < schedule.length; l++) {
@@ -260,11 +260,11 @@ public class TimetableCanvas {
                 menuEnabled[1] = true;
             } else if (currentAction == Canvas.RIGHT && mode == 0 && theme != null) {
                 tvDay = (tvDay == 6) ? 0 : tvDay + 1;
-                int A = tvDay + 1 + 1;
-                if (A == 8) A = 1;
-                loadSchedule(theme.index, A);
+                int calendarDay = tvDay + 1 + 1;
+                if (calendarDay == 8) calendarDay = 1;
+                loadSchedule(theme.index, calendarDay);
                 theme = stations[theme.index];
-                schedule = theme.weekDays[A - 1].events;
+                schedule = theme.weekDays[calendarDay - 1].events;
                 mode = 0;
                 selected = schedule.length - 1;
                 for (int l = 0; l < schedule.length; l++) {
@@ -302,13 +302,13 @@ public class TimetableCanvas {
                         dayLast = 0;
                     }
                 } else if (currentKey == '3') selected -= 6; else if (currentKey == '9') selected += 6; else if (currentKey == '5' && schedule == null) {
-                    int tA = nowPlaying[selected].style.index;
-                    int B0 = cDate.get(Calendar.DAY_OF_WEEK);
-                    tvDay = B0 - 1 - 1;
+                    int station = nowPlaying[selected].station.index;
+                    int calendarDay = cDate.get(Calendar.DAY_OF_WEEK);
+                    tvDay = calendarDay - 1 - 1;
                     if (tvDay == -1) tvDay = 6;
-                    loadSchedule(tA, B0);
-                    theme = stations[tA];
-                    schedule = theme.weekDays[B0 - 1].events;
+                    loadSchedule(station, calendarDay);
+                    theme = stations[station];
+                    schedule = theme.weekDays[calendarDay - 1].events;
                     for (int l = 0; l < schedule.length; l++) {
                         // Matches by start time so the event that was highlighted in the
                         // now-playing list stays highlighted in the full day schedule.
@@ -373,14 +373,14 @@ public class TimetableCanvas {
                 }
             } else if (mode == 3) {
                 if (menuSel == 0) {
-                    int A, B_;
-                    A = stationSel;
+                    int station, calendarDay;
+                    station = stationSel;
                     tvDay = daySel;
-                    B_ = daySel + 1 + 1;
-                    if (B_ == 8) B_ = 1;
-                    loadSchedule(A, B_);
-                    theme = stations[A];
-                    schedule = theme.weekDays[B_ - 1].events;
+                    calendarDay = daySel + 1 + 1;
+                    if (calendarDay == 8) calendarDay = 1;
+                    loadSchedule(station, calendarDay);
+                    theme = stations[station];
+                    schedule = theme.weekDays[calendarDay - 1].events;
                     mode = 0;
                     selected = schedule.length - 1;
                     for (int l = 0; l < schedule.length; l++) {
@@ -424,7 +424,7 @@ public class TimetableCanvas {
                     G.setColor(colorHighlight);
                     G.fillRect(1, y + row * h + 2, screenWidth - 2, h - 3);
                 }
-                G.drawImage(sE.style.image, 5, y + row * h + 7, 6);
+                G.drawImage(sE.station.image, 5, y + row * h + 7, 6);
                 G.setColor(colorShadow);
                 // The truncated line is cached on the event and only built on first draw. Width
                 // screenWidth - 7 leaves room for the x = 5 start.
@@ -485,11 +485,11 @@ public class TimetableCanvas {
                     String body = null;
                     if (schedule == null) {
                         ScheduleEvent sE = nowPlaying[selected];
-                        caption = sE.style.title;
+                        caption = sE.station.title;
                         body = sE.timeText + " +n+ " + new String(sE.titleChars);
                     } else if (schedule.length > 0) {
                         ScheduleEvent sE = schedule[selected];
-                        caption = sE.style.title;
+                        caption = sE.station.title;
                         body = sE.timeText + " +n+ " + new String(sE.titleChars);
                     }
                     if (caption != null) {
@@ -513,12 +513,12 @@ public class TimetableCanvas {
             // Set on every paint while a flag holds. Dismissing dialog 4 clears the flags (see the
             // back handling above).
             dialog = 4;
-            StringBuffer A = new StringBuffer(new String(strings[alertOfs + 2]));
+            StringBuffer text = new StringBuffer(new String(strings[alertOfs + 2]));
             // expired and notYetValid are only set after splashInfo has been parsed, so it is
             // non-null here and contains the "-" separating the two dates.
             int i = splashInfo.indexOf("-");
-            A.append(" ").append(splashInfo.substring(0, i)).append(" - ").append(splashInfo.substring(i + 1));
-            drawWrappedText(G, "", A.toString());
+            text.append(" ").append(splashInfo.substring(0, i)).append(" - ").append(splashInfo.substring(i + 1));
+            drawWrappedText(G, "", text.toString());
             drawRightHint(G, hintOfs + 1);
         }
         if (showAdvert) {
@@ -635,10 +635,10 @@ public class TimetableCanvas {
             if (st.weekDays[day - 1] == null) loadSchedule(k, day);
             ScheduleEvent[] events = st.weekDays[day - 1].events;
             // An event runs from its start until the next event's start.
-            for (int link = 0; link < events.length - 1; link++) {
-                ScheduleEvent current = events[link];
-                ScheduleEvent nextLink = events[link + 1];
-                if (current.timeMillis <= currentTime && nextLink.timeMillis > currentTime) {
+            for (int n = 0; n < events.length - 1; n++) {
+                ScheduleEvent current = events[n];
+                ScheduleEvent next = events[n + 1];
+                if (current.timeMillis <= currentTime && next.timeMillis > currentTime) {
                     v.addElement(current);
                     itemAdded = true;
                 }
@@ -656,8 +656,8 @@ public class TimetableCanvas {
             if (!itemAdded) {
                 if (day > Calendar.SUNDAY) {
                     loadSchedule(k, day - 1);
-                    ScheduleEvent[] y = st.weekDays[day - 2].events;
-                    v.addElement(y[y.length - 1]);
+                    ScheduleEvent[] previous = st.weekDays[day - 2].events;
+                    v.addElement(previous[previous.length - 1]);
                 }
             }
         }
@@ -732,7 +732,7 @@ public class TimetableCanvas {
             stations[j].weekDays[startDay - 1].events = new ScheduleEvent[lines.size()];
             for (int cnt = 0; cnt < lines.size(); cnt++) {
                 ScheduleEvent e = ScheduleEvent.parse((String) lines.elementAt(cnt), startDay);
-                e.style = stations[j];
+                e.station = stations[j];
                 stations[j].weekDays[startDay - 1].events[cnt] = e;
             }
             lines.removeAllElements();
@@ -759,10 +759,10 @@ public class TimetableCanvas {
         stations[tv].weekDays[day - 1] = new DaySchedule();
         Vector lines = readLines("/" + stations[tv].name + ".prg", day - 1);
         stations[tv].weekDays[day - 1].events = new ScheduleEvent[lines.size()];
-        for (int i3 = 0; i3 < lines.size(); i3++) {
-            ScheduleEvent ev = ScheduleEvent.parse((String) lines.elementAt(i3), day);
-            ev.style = stations[tv];
-            stations[tv].weekDays[day - 1].events[i3] = ev;
+        for (int k = 0; k < lines.size(); k++) {
+            ScheduleEvent ev = ScheduleEvent.parse((String) lines.elementAt(k), day);
+            ev.station = stations[tv];
+            stations[tv].weekDays[day - 1].events[k] = ev;
         }
         lines.removeAllElements();
     }
