@@ -78,7 +78,7 @@ public class CommandCanvas extends Canvas implements CommandListener {
 				break;
 			}
 		}
-		TimetableCanvas.buttonHandler = keyCode;
+		TimetableCanvas.pendingKey = keyCode;
 		TimetableCanvas.gameAction    = action;
 		TimetableCanvas.needRedrawing = true;
 		TimetableCanvas.idleTime = System.currentTimeMillis();
@@ -97,11 +97,11 @@ public class CommandCanvas extends Canvas implements CommandListener {
 		if (cType == Command.OK || cType == -Command.BACK) {
 			TimetableCanvas.gameAction    = -1;
 			// -99 marks the action as coming from a command rather than a key code.
-			TimetableCanvas.buttonHandler = -99;
+			TimetableCanvas.pendingKey = -99;
 			TimetableCanvas.needRedrawing = true;
 		} else if (cType == -Command.OK || cType == Command.BACK) {
 			TimetableCanvas.gameAction    = -2;
-			TimetableCanvas.buttonHandler = -99;
+			TimetableCanvas.pendingKey = -99;
 			TimetableCanvas.needRedrawing = true;
 		}
 	}

@@ -28,7 +28,7 @@ public class KeyCanvas extends FullCanvas {
 			action = -2;
 		}
 
-		TimetableCanvas.buttonHandler = keyCode;
+		TimetableCanvas.pendingKey = keyCode;
 		TimetableCanvas.gameAction    = action;
 		TimetableCanvas.needRedrawing = true;
 		TimetableCanvas.idleTime = System.currentTimeMillis();

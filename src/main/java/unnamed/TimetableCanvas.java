@@ -30,7 +30,7 @@ public class TimetableCanvas {
     public static int colorDisabledText = 0xA7A7A7;
     public static String[] BrandString = {"generic", "nokia", "siemens", "sharp", "samsung", "motorola", "sonyericsson", "sagem", "lg", "alcatel"};
     public static Jaguara midlet = null;
-    public static CommandCanvas kp = null;
+    public static CommandCanvas commandCanvas = null;
     public static Canvas canvas = null;
     public static boolean fullCanvas;
     public static boolean splashError;
@@ -80,7 +80,7 @@ public class TimetableCanvas {
     public static long splashShowStart = 0L;
     public static long alertStart = 0L;
     public static String message = "";
-    public static int buttonHandler = 0;
+    public static int pendingKey = 0;
     public static int gameAction = 0;
     public static int currentKey = 0;
     public static int currentAction = 0;
@@ -137,12 +137,12 @@ public class TimetableCanvas {
         deviceModel = midlet.getAppProperty("phone");
         swVer = midlet.getAppProperty("MIDlet-Version");
         splashInfo = midlet.getAppProperty("App-Week");
-        kp = new CommandCanvas();
-        kp.init(this);
-        canvas = kp;
+        commandCanvas = new CommandCanvas();
+        commandCanvas.init(this);
+        canvas = commandCanvas;
         try {
             // The full-screen canvas class is loaded by name only after the Nokia class is found,
-            // so other devices never load it. Any failure falls back to kp.
+            // so other devices never load it. Any failure falls back to commandCanvas.
             Class.forName("com.nokia.mid.ui.FullCanvas");
             canvas = (Canvas) Class.forName("unnamed.KeyCanvas").newInstance();
             ((KeyCanvas) canvas).setCore(this);
@@ -150,7 +150,7 @@ public class TimetableCanvas {
         } catch (Throwable t) {
             t.printStackTrace();
             fullCanvas = false;
-            canvas = kp;
+            canvas = commandCanvas;
         }
         // Must follow the canvas choice, since initScreen reads that canvas's size.
         initScreen();
@@ -221,9 +221,9 @@ public class TimetableCanvas {
         } else if (state == 4) return;
         int row = 0;
         // The pending key is copied and cleared here so each press is handled in one paint only.
-        currentKey = buttonHandler;
+        currentKey = pendingKey;
         currentAction = gameAction;
-        buttonHandler = 0;
+        pendingKey = 0;
         gameAction = 0;
         if (state == 2 && currentKey != 0) {
             // digit keys pick a menu item directly
@@ -339,7 +339,7 @@ public class TimetableCanvas {
                         } else {
                             needRedrawing = false;
                             gameAction = 0;
-                            buttonHandler = 0;
+                            pendingKey = 0;
                         }
                         break;
                     case 2:
@@ -359,7 +359,7 @@ public class TimetableCanvas {
                     default:
                         needRedrawing = false;
                         gameAction = 0;
-                        buttonHandler = 0;
+                        pendingKey = 0;
                         return;
                 }
             } else if (mode == 2) {

@@ -78,7 +78,7 @@ class Phone {
 	}
 
 	private void handled() throws Exception {
-		waitFor("the key handled", () -> num("buttonHandler") == 0 && !flag("needRedrawing"));
+		waitFor("the key handled", () -> num("pendingKey") == 0 && !flag("needRedrawing"));
 	}
 
 	void game(int gameAction) throws Exception {

@@ -148,7 +148,7 @@ public class RulesTest {
 			TimetableCanvas.device = (byte) c[0];
 			canvas.keyPressed(c[1]);
 			assertEquals("vendor " + c[0] + ", key " + c[1], c[2], TimetableCanvas.gameAction);
-			assertEquals(c[1], TimetableCanvas.buttonHandler);
+			assertEquals(c[1], TimetableCanvas.pendingKey);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class RulesTest {
 			assertEquals("vendor " + vendor, swapped ? -2 : -1, TimetableCanvas.gameAction);
 			canvas.commandAction(new Command(" ", Command.BACK, 0), canvas);
 			assertEquals("vendor " + vendor, swapped ? -1 : -2, TimetableCanvas.gameAction);
-			assertEquals(-99, TimetableCanvas.buttonHandler);
+			assertEquals(-99, TimetableCanvas.pendingKey);
 		}
 	}
 
