@@ -28,7 +28,7 @@ public class CommandCanvas extends Canvas implements CommandListener {
 		// action is still 0 here, so the vendor switch always runs.
 		if (action == 0) {
 			// map device-specific soft key codes to actions
-			switch (TimetableCanvas.device) {
+			switch (TimetableCanvas.vendorIndex) {
 			case 0:
 				action = gameAction;
 				break;
@@ -78,8 +78,8 @@ public class CommandCanvas extends Canvas implements CommandListener {
 				break;
 			}
 		}
-		TimetableCanvas.pendingKey = keyCode;
-		TimetableCanvas.gameAction    = action;
+		TimetableCanvas.pendingKey    = keyCode;
+		TimetableCanvas.pendingAction = action;
 		TimetableCanvas.needRedrawing = true;
 		TimetableCanvas.idleTime = System.currentTimeMillis();
 	}
@@ -95,13 +95,13 @@ public class CommandCanvas extends Canvas implements CommandListener {
 			cType = -cType;
 		}
 		if (cType == Command.OK || cType == -Command.BACK) {
-			TimetableCanvas.gameAction    = -1;
+			TimetableCanvas.pendingAction = -1;
 			// -99 marks the action as coming from a command rather than a key code.
-			TimetableCanvas.pendingKey = -99;
+			TimetableCanvas.pendingKey    = -99;
 			TimetableCanvas.needRedrawing = true;
 		} else if (cType == -Command.OK || cType == Command.BACK) {
-			TimetableCanvas.gameAction    = -2;
-			TimetableCanvas.pendingKey = -99;
+			TimetableCanvas.pendingAction = -2;
+			TimetableCanvas.pendingKey    = -99;
 			TimetableCanvas.needRedrawing = true;
 		}
 	}
@@ -110,15 +110,15 @@ public class CommandCanvas extends Canvas implements CommandListener {
 		core = src;
 		// Vendor 2 gets no commands; its soft keys arrive as key codes -1, -26 and -4 in
 		// keyPressed.
-		if (TimetableCanvas.device != 2) {
+		if (TimetableCanvas.vendorIndex != 2) {
 			// Both commands carry a blank label and priority 0; only their types matter to
 			// commandAction.
 			addCommand(new Command(" ", Command.OK, 0));
 			addCommand(new Command(" ", Command.BACK, 0));
 			// on these devices the command types arrive swapped
-			if (TimetableCanvas.device == 0
-					|| TimetableCanvas.device == 5
-					|| TimetableCanvas.device == 3) {
+			if (TimetableCanvas.vendorIndex == 0
+					|| TimetableCanvas.vendorIndex == 5
+					|| TimetableCanvas.vendorIndex == 3) {
 				invertSoftKeys = true;
 			}
 			setCommandListener(this);

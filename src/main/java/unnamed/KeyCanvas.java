@@ -28,8 +28,8 @@ public class KeyCanvas extends FullCanvas {
 			action = -2;
 		}
 
-		TimetableCanvas.pendingKey = keyCode;
-		TimetableCanvas.gameAction    = action;
+		TimetableCanvas.pendingKey    = keyCode;
+		TimetableCanvas.pendingAction = action;
 		TimetableCanvas.needRedrawing = true;
 		TimetableCanvas.idleTime = System.currentTimeMillis();
 	}

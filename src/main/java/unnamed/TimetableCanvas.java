@@ -34,7 +34,7 @@ public class TimetableCanvas {
     public static Canvas canvas = null;
     public static boolean fullCanvas;
     public static boolean splashError;
-    public static byte device = 0;
+    public static byte vendorIndex = 0;
     public static String deviceModel = null;
     public static String swVer = "";
     public static boolean allowUTFWriteMethod;
@@ -81,7 +81,7 @@ public class TimetableCanvas {
     public static long alertStart = 0L;
     public static String message = "";
     public static int pendingKey = 0;
-    public static int gameAction = 0;
+    public static int pendingAction = 0;
     public static int currentKey = 0;
     public static int currentAction = 0;
     public static long lastRefresh = 0L;
@@ -124,12 +124,12 @@ public class TimetableCanvas {
             String vendor = midlet.getAppProperty("phone_vendor");
             if (vendor == null) vendor = BrandString[0];
             vendor = vendor.trim();
-            // The first matching brand wins. "generic" (index 0) leaves device at 0, so the Nokia
-            // class probe below still runs.
-            for (int k = 0; k < BrandString.length; k++) if (device == 0 && vendor.equals(BrandString[k])) device = (byte) k;
-            if (device == 0) {
+            // The first matching brand wins. "generic" (index 0) leaves vendorIndex at 0, so the
+            // Nokia class probe below still runs.
+            for (int k = 0; k < BrandString.length; k++) if (vendorIndex == 0 && vendor.equals(BrandString[k])) vendorIndex = (byte) k;
+            if (vendorIndex == 0) {
                 Class.forName("com.nokia.mid.ui.FullCanvas");
-                device = 1;
+                vendorIndex = 1;
             }
         } catch (Exception e) {
             ;
@@ -222,9 +222,9 @@ public class TimetableCanvas {
         int row = 0;
         // The pending key is copied and cleared here so each press is handled in one paint only.
         currentKey = pendingKey;
-        currentAction = gameAction;
+        currentAction = pendingAction;
         pendingKey = 0;
-        gameAction = 0;
+        pendingAction = 0;
         if (state == 2 && currentKey != 0) {
             // digit keys pick a menu item directly
             if (currentKey >= '1' && currentKey <= '9') {
@@ -338,7 +338,7 @@ public class TimetableCanvas {
                             selected = 0;
                         } else {
                             needRedrawing = false;
-                            gameAction = 0;
+                            pendingAction = 0;
                             pendingKey = 0;
                         }
                         break;
@@ -358,7 +358,7 @@ public class TimetableCanvas {
                         return;
                     default:
                         needRedrawing = false;
-                        gameAction = 0;
+                        pendingAction = 0;
                         pendingKey = 0;
                         return;
                 }

@@ -285,13 +285,13 @@ public class JaguaraTest {
 	public void nokiaPhonesGetTheFullCanvasOthersTheCommandCanvas() throws Exception {
 		phone = Phone.started();
 		assertEquals("unnamed.KeyCanvas", phone.canvas().getClass().getName());
-		assertEquals(1, phone.num("device"));
+		assertEquals(1, phone.num("vendorIndex"));
 		phone.close();
 		phone = new Phone(false, Phone.JAD);
 		if (phone.num("dialog") == 4) phone.command(Command.OK);
 		assertEquals("unnamed.CommandCanvas", phone.canvas().getClass().getName());
 		assertFalse(phone.flag("fullCanvas"));
-		assertEquals(0, phone.num("device"));
+		assertEquals(0, phone.num("vendorIndex"));
 		phone.command(Command.BACK);
 		assertEquals(1, phone.num("mode"));
 		phone.command(Command.OK);

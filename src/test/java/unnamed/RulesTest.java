@@ -145,9 +145,9 @@ public class RulesTest {
 		int[][] cases = {{0, down, Canvas.DOWN}, {2, -26, -1}, {2, -4, -2}, {2, down, Canvas.DOWN}, {3, -5, -1},
 				{8, -8, -2}, {4, down, Canvas.DOWN}, {5, -21, -1}, {9, 22, -2}, {5, down, Canvas.DOWN}, {10, down, 0}};
 		for (int[] c : cases) {
-			TimetableCanvas.device = (byte) c[0];
+			TimetableCanvas.vendorIndex = (byte) c[0];
 			canvas.keyPressed(c[1]);
-			assertEquals("vendor " + c[0] + ", key " + c[1], c[2], TimetableCanvas.gameAction);
+			assertEquals("vendor " + c[0] + ", key " + c[1], c[2], TimetableCanvas.pendingAction);
 			assertEquals(c[1], TimetableCanvas.pendingKey);
 		}
 	}
@@ -155,14 +155,14 @@ public class RulesTest {
 	@Test
 	public void commandCanvasSwapsTheSoftCommandsOnVendorsZeroThreeAndFive() {
 		for (int vendor : new int[] {0, 1, 3, 5}) {
-			TimetableCanvas.device = (byte) vendor;
+			TimetableCanvas.vendorIndex = (byte) vendor;
 			CommandCanvas canvas = new CommandCanvas();
 			canvas.init(null);
 			boolean swapped = vendor == 0 || vendor == 3 || vendor == 5;
 			canvas.commandAction(new Command(" ", Command.OK, 0), canvas);
-			assertEquals("vendor " + vendor, swapped ? -2 : -1, TimetableCanvas.gameAction);
+			assertEquals("vendor " + vendor, swapped ? -2 : -1, TimetableCanvas.pendingAction);
 			canvas.commandAction(new Command(" ", Command.BACK, 0), canvas);
-			assertEquals("vendor " + vendor, swapped ? -1 : -2, TimetableCanvas.gameAction);
+			assertEquals("vendor " + vendor, swapped ? -1 : -2, TimetableCanvas.pendingAction);
 			assertEquals(-99, TimetableCanvas.pendingKey);
 		}
 	}
@@ -174,7 +174,7 @@ public class RulesTest {
 		int[][] cases = {{-6, -1}, {-10, -1}, {-5, -1}, {-7, -2}, {down, Canvas.DOWN}};
 		for (int[] c : cases) {
 			canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, c[0]);
-			assertEquals("key " + c[0], c[1], TimetableCanvas.gameAction);
+			assertEquals("key " + c[0], c[1], TimetableCanvas.pendingAction);
 		}
 	}
 }
