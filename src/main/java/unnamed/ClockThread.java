@@ -56,14 +56,14 @@ public class ClockThread extends Thread {
 
 		// toggle mode time!
 		if (Math.abs(nowMillis - TimetableCanvas.spareTime) > TimetableCanvas.autoRefresh) {
-			TimetableCanvas.override = !(TimetableCanvas.override);
+			TimetableCanvas.useBuiltinLabels = !(TimetableCanvas.useBuiltinLabels);
 			TimetableCanvas.spareTime = nowMillis;
 			TimetableCanvas.needRedrawing = true;
 		}
 
 		// top clock only refresh
-		if (Math.abs(nowMillis - TimetableCanvas.lastRefresh) > 3000L) {
-			TimetableCanvas.lastRefresh = nowMillis;
+		if (Math.abs(nowMillis - TimetableCanvas.lastClockTime) > 3000L) {
+			TimetableCanvas.lastClockTime = nowMillis;
 			TimetableCanvas.cDate = Calendar.getInstance();
 			int hour = TimetableCanvas.cDate.get(Calendar.HOUR_OF_DAY);
 			int minute = TimetableCanvas.cDate.get(Calendar.MINUTE);

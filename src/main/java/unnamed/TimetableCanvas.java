@@ -68,7 +68,7 @@ public class TimetableCanvas {
     public static boolean isDataLoaded = false;
     public static boolean isSplashShown = false;
     public static boolean alertEnabled = false;
-    public static boolean override = true;
+    public static boolean useBuiltinLabels = true;
     public static boolean expired = false;
     public static boolean notYetValid = false;
     /**
@@ -84,7 +84,7 @@ public class TimetableCanvas {
     public static int pendingAction = 0;
     public static int currentKey = 0;
     public static int currentAction = 0;
-    public static long lastRefresh = 0L;
+    public static long lastClockTime = 0L;
     public static long spareTime = 0L;
     public static int selected = 0;
     public static int pos1 = 0;
@@ -437,9 +437,9 @@ public class TimetableCanvas {
             G.setColor(colorShadow);
             G.drawString(theme.title, 5, y + 30 - 4, 68);
             char[] s = null;
-            // The label from the programme file's "$" header is used only when override is false;
-            // otherwise the day name comes from strings.
-            if (override == false && weekdays[toCalendarDay(tvDay, true) - 1] != null) s = weekdays[toCalendarDay(tvDay, true) - 1].toCharArray(); else s = strings[dayNamesOfs + tvDay];
+            // The label from the programme file's "$" header is used only when useBuiltinLabels is
+            // false; otherwise the day name comes from strings.
+            if (useBuiltinLabels == false && weekdays[toCalendarDay(tvDay, true) - 1] != null) s = weekdays[toCalendarDay(tvDay, true) - 1].toCharArray(); else s = strings[dayNamesOfs + tvDay];
             G.drawChars(s, 0, s.length, screenWidth - 5, y + 30 - 4, 72);
             y += 30;
             int i = screenHeight - y - font_height - 5, h = font_height + 4;

@@ -163,8 +163,8 @@ public class JaguaraTest {
 		assertTrue(((boolean[]) phone.get("menuEnabled"))[1]);
 		String label = ((String[]) phone.get("weekdays"))[today() - 1];
 		assertTrue(resource("/news.prg").contains("$" + DAY_KEYS[today() - 1] + "$" + label));
-		boolean override = phone.flag("override");
-		Phone.waitFor("the header to alternate", () -> phone.flag("override") != override);
+		boolean useBuiltinLabels = phone.flag("useBuiltinLabels");
+		Phone.waitFor("the header to alternate", () -> phone.flag("useBuiltinLabels") != useBuiltinLabels);
 	}
 
 	@Test
