@@ -87,7 +87,7 @@ public class TimetableCanvas {
     public static long lastClockTime = 0L;
     public static long spareTime = 0L;
     public static int selected = 0;
-    public static int pos1 = 0;
+    public static int listScroll = 0;
     public static int visibleRows = 5;
     public static int mode = 0;
     public static int menuSel = 0;
@@ -100,7 +100,7 @@ public class TimetableCanvas {
     public static int dayFirst = 0;
     public static int dayLast = 0;
     public static int menuRows = 5;
-    public static int pos2 = 0;
+    public static int menuScroll = 0;
     public static int pos3 = 0;
     public static int stationScroll = 0;
     public static int counter = 0;
@@ -408,15 +408,15 @@ public class TimetableCanvas {
             selected = (selected > nowPlaying.length - 1) ? nowPlaying.length - 1 : selected;
             int count = nowPlaying.length;
             visibleRows = Math.min(count, visibleRows);
-            // Moves the window so the selected row stays visible. Since visibleRows <= count, pos1
-            // never drops below 0 here.
-            if (selected + 1 > pos1 + visibleRows) pos1 = selected - visibleRows + 1;
-            if (selected < pos1) pos1 = selected;
-            if (pos1 + visibleRows > count) pos1 = count - visibleRows;
-            int dn = pos1 + visibleRows - 1;
-            for (int k = pos1; k <= dn; k++) {
+            // Moves the window so the selected row stays visible. Since visibleRows <= count,
+            // listScroll never drops below 0 here.
+            if (selected + 1 > listScroll + visibleRows) listScroll = selected - visibleRows + 1;
+            if (selected < listScroll) listScroll = selected;
+            if (listScroll + visibleRows > count) listScroll = count - visibleRows;
+            int dn = listScroll + visibleRows - 1;
+            for (int k = listScroll; k <= dn; k++) {
                 ScheduleEvent sE = nowPlaying[k];
-                row = k - pos1;
+                row = k - listScroll;
                 G.setColor(colorLine);
                 G.drawLine(0, y + row * h, screenWidth, y + row * h);
                 G.drawLine(0, y + (row + 1) * h, screenWidth, y + (row + 1) * h);
@@ -448,14 +448,14 @@ public class TimetableCanvas {
             selected = (selected > schedule.length - 1) ? schedule.length - 1 : selected;
             int count = schedule.length;
             visibleRows = Math.min(count, visibleRows);
-            if (selected + 1 > pos1 + visibleRows) pos1 = selected - visibleRows + 1;
-            if (selected < pos1) pos1 = selected;
-            if (pos1 + visibleRows > count) pos1 = count - visibleRows;
-            int dn = pos1 + visibleRows - 1;
-            if (pos1 < 0) pos1 = 0;
-            for (int k = pos1; k <= dn; k++) {
+            if (selected + 1 > listScroll + visibleRows) listScroll = selected - visibleRows + 1;
+            if (selected < listScroll) listScroll = selected;
+            if (listScroll + visibleRows > count) listScroll = count - visibleRows;
+            int dn = listScroll + visibleRows - 1;
+            if (listScroll < 0) listScroll = 0;
+            for (int k = listScroll; k <= dn; k++) {
                 ScheduleEvent sE = schedule[k];
-                row = k - pos1;
+                row = k - listScroll;
                 G.setColor(colorLine);
                 G.drawLine(0, y + row * h, screenWidth, y + row * h);
                 G.drawLine(0, y + (row + 1) * h, screenWidth, y + (row + 1) * h);
@@ -874,11 +874,11 @@ public class TimetableCanvas {
         // the item count, whichever is smaller.
         int rows = Math.max(menuRows, Math.min((screenHeight * 2 / 3) / (h + 4), menuLast - menuFirst + 1));
         int y = screenHeight - rows * (h + 4);
-        if (menuSel + 1 > pos2 + rows) pos2 = menuSel - rows + 1;
-        if (menuSel < pos2) pos2 = menuSel;
-        if (pos2 + rows > menuLast) pos2 = menuLast - rows + 1;
-        int dn = pos2 + rows - 1;
-        drawScrollList(G, x - 1, y - 10, width, rows * (h + 4) + 10, menuFirst, menuLast, pos2, dn, menuSel, width, h + 4, pos2 > menuFirst, dn < menuLast, menuEnabled, items);
+        if (menuSel + 1 > menuScroll + rows) menuScroll = menuSel - rows + 1;
+        if (menuSel < menuScroll) menuScroll = menuSel;
+        if (menuScroll + rows > menuLast) menuScroll = menuLast - rows + 1;
+        int dn = menuScroll + rows - 1;
+        drawScrollList(G, x - 1, y - 10, width, rows * (h + 4) + 10, menuFirst, menuLast, menuScroll, dn, menuSel, width, h + 4, menuScroll > menuFirst, dn < menuLast, menuEnabled, items);
         int menuWidth = width;
         if (mode > 1 && menuSel == 0) {
             try {
