@@ -28,7 +28,7 @@ public class TimetableCanvas {
     public static int colorPanelText = 0xFFFFFF;
     public static int colorHighlight = 0x66CCFF;
     public static int colorDisabledText = 0xA7A7A7;
-    public static String[] BrandString = {"generic", "nokia", "siemens", "sharp", "samsung", "motorola", "sonyericsson", "sagem", "lg", "alcatel"};
+    public static String[] vendorNames = {"generic", "nokia", "siemens", "sharp", "samsung", "motorola", "sonyericsson", "sagem", "lg", "alcatel"};
     public static Jaguara midlet = null;
     public static CommandCanvas commandCanvas = null;
     public static Canvas canvas = null;
@@ -122,11 +122,11 @@ public class TimetableCanvas {
         midlet = jaguara;
         try {
             String vendor = midlet.getAppProperty("phone_vendor");
-            if (vendor == null) vendor = BrandString[0];
+            if (vendor == null) vendor = vendorNames[0];
             vendor = vendor.trim();
             // The first matching brand wins. "generic" (index 0) leaves vendorIndex at 0, so the
             // Nokia class probe below still runs.
-            for (int k = 0; k < BrandString.length; k++) if (vendorIndex == 0 && vendor.equals(BrandString[k])) vendorIndex = (byte) k;
+            for (int k = 0; k < vendorNames.length; k++) if (vendorIndex == 0 && vendor.equals(vendorNames[k])) vendorIndex = (byte) k;
             if (vendorIndex == 0) {
                 Class.forName("com.nokia.mid.ui.FullCanvas");
                 vendorIndex = 1;
