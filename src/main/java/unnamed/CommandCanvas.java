@@ -81,7 +81,7 @@ public class CommandCanvas extends Canvas implements CommandListener {
 		TimetableCanvas.pendingKey    = keyCode;
 		TimetableCanvas.pendingAction = action;
 		TimetableCanvas.needRedrawing = true;
-		TimetableCanvas.idleTime = System.currentTimeMillis();
+		TimetableCanvas.lastActivityTime = System.currentTimeMillis();
 	}
 
 	public void keyRepeated(int keyCode) {

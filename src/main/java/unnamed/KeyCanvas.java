@@ -31,11 +31,11 @@ public class KeyCanvas extends FullCanvas {
 		TimetableCanvas.pendingKey    = keyCode;
 		TimetableCanvas.pendingAction = action;
 		TimetableCanvas.needRedrawing = true;
-		TimetableCanvas.idleTime = System.currentTimeMillis();
+		TimetableCanvas.lastActivityTime = System.currentTimeMillis();
 	}
 
 	public void keyRepeated(int keyCode) {
-		// Repeats count as fresh presses and also refresh idleTime.
+		// Repeats count as fresh presses and also refresh lastActivityTime.
 		keyPressed(keyCode);
 	}
 

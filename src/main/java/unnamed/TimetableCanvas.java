@@ -63,7 +63,7 @@ public class TimetableCanvas {
     public static int tvDay = -1;
     public static int minor = -1;
     public static String splashInfo = null;
-    public static long idleTime = 0L;
+    public static long lastActivityTime = 0L;
     public static boolean advertEnabled = false;
     public static boolean isDataLoaded = false;
     public static boolean isSplashShown = false;
@@ -159,7 +159,7 @@ public class TimetableCanvas {
         } catch (UnsupportedEncodingException e) {
             allowUTFWriteMethod = false;
         }
-        idleTime = System.currentTimeMillis();
+        lastActivityTime = System.currentTimeMillis();
         try {
             // Takes the middle field of "major.minor.micro", e.g. "1.4.2" gives 4. A version
             // without two dots, or a missing one, leaves minor at -1.
@@ -171,9 +171,9 @@ public class TimetableCanvas {
     }
 
     public void paint(Graphics G) {
-        // Taken before any state changes below, from the idle time as it was at the start of this
+        // Taken before any state changes below, from lastActivityTime as it was at the start of this
         // paint.
-        boolean showAdvert = advertEnabled && currentTime - idleTime > alertPauseLength;
+        boolean showAdvert = advertEnabled && currentTime - lastActivityTime > alertPauseLength;
         // Strings and programmes load on the first paint after the splash has been drawn, so the
         // splash is already visible during the slow load. This runs even when no redraw is
         // pending.
@@ -201,7 +201,7 @@ public class TimetableCanvas {
             } else if (System.currentTimeMillis() - splashShowStart > splashPauseLength && isDataLoaded) {
                 if (state == 1) {
                     state = 2;
-                    idleTime = System.currentTimeMillis();
+                    lastActivityTime = System.currentTimeMillis();
                     GcThread.mode = 1;
                 } else if (state == 7) exitApp();
             }
